@@ -1,0 +1,23 @@
+package shadow.jrockit.mc.flightrecorder.internal.fields;
+
+import shadow.jrockit.mc.common.unit.UnitLookup;
+import shadow.jrockit.mc.common.IMCType;
+import shadow.jrockit.mc.flightrecorder.spi.FieldType;
+import shadow.jrockit.mc.flightrecorder.spi.IEventType;
+import shadow.jrockit.mc.flightrecorder.spi.IField;
+
+/**
+ * The package name of a class.
+ */
+public final class ClassPackageField extends DerivedField {
+
+	public ClassPackageField(IEventType type, String valueFieldIdentifier, IField valueField) {
+		super(type, valueFieldIdentifier, valueField, "package", "Package",
+				UnitLookup.PLAIN_TEXT.getIdentifier(), FieldType.STRING);
+	}
+
+	@Override
+	Object derive(Object value) {
+		return ((IMCType) value).getPackageName();
+	}
+}
