@@ -15,14 +15,19 @@ import static shadow.jrockit.mc.flightrecorder.internal.parser.model.DataType.U4
 import static shadow.jrockit.mc.flightrecorder.internal.parser.model.DataType.U8;
 import static shadow.jrockit.mc.flightrecorder.internal.parser.model.DataType.UTF8;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import shadow.jrockit.mc.flightrecorder.internal.parser.model.DataType;
+import shadow.jrockit.mc.flightrecorder.spi.IEvent;
+import shadow.jrockit.mc.flightrecorder.spi.IEventType;
 
 /**
  * Writes recordings in the layout of shared/FORMAT.md, for the tests. Every chunk has the same
@@ -185,7 +190,7 @@ final class RecordingWriter {
 		b.putInt(JAVA_THREAD).putInt(2).putLong(1).putInt(101).putInt(2).putLong(2).putInt(102).putInt(2);
 		b.putInt(CLASS).putInt(4);
 		String[] classes = { "java.lang.Thread", "com.example.Worker", "java.lang.invoke.LambdaForm$Hidden",
-				"oracle.jrockit.jfr.Recorder" };
+				"oracle.jrockit.jfr.events.Recorder" };
 		for (int i = 0; i < classes.length; i++) {
 			utf(b.putLong(i + 1).putLong(0), classes[i]);
 		}
@@ -240,6 +245,35 @@ final class RecordingWriter {
 		w.record(GLOBAL, buffer().putLong(1000 + 4 * MS).putLong(1000 + 2 * MS).putInt(20));
 		w.record(THREAD_END, buffer().putLong(1000 + 100 * MS).putInt(102));
 		return w.checkpoint(1000 + 900 * MS, pools()).endChunk(2000, 3000, 1000, 2000000000L).toBytes();
+	}
+
+	static FlightRecording load(byte[] recording) {
+		return FlightRecordingLoader.loadStream(new ByteArrayInputStream(recording));
+	}
+
+	static IEventType type(FlightRecording recording, int id) {
+		for (IEventType type : recording.getEventTypes()) {
+			if (type.getId() == id) {
+				return type;
+			}
+		}
+		throw new AssertionError("No event type " + id);
+	}
+
+	static List<IEvent> events(Iterable<IEvent> view) {
+		List<IEvent> events = new ArrayList<>();
+		view.forEach(events::add);
+		return events;
+	}
+
+	/** The event of the type whose "count" value is the given one. */
+	static IEvent event(FlightRecording recording, int typeId, int count) {
+		for (IEvent event : recording.createView()) {
+			if (event.getEventType().getId() == typeId && Integer.valueOf(count).equals(event.getValue("count"))) {
+				return event;
+			}
+		}
+		throw new AssertionError("No event " + typeId + " with count " + count);
 	}
 
 	public static void main(String[] args) throws IOException {

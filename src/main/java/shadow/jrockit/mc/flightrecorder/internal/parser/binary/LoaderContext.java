@@ -141,10 +141,6 @@ public class LoaderContext {
 			} else if (chunkCount != null && chunkCount <= readChunks) {
 				return null;
 			}
-			try {
-				wait();
-			} catch (InterruptedException e) {
-			}
 			checkMemoryUsage();
 			if (error != null) {
 				// Errors of a type this method can throw are rethrown as they are; any other
@@ -158,6 +154,11 @@ public class LoaderContext {
 				} else {
 					throw new CouldNotLoadRecordingException(error);
 				}
+			}
+			// The error is checked before waiting, as a reader that has failed may notify no more.
+			try {
+				wait();
+			} catch (InterruptedException e) {
 			}
 		}
 	}
