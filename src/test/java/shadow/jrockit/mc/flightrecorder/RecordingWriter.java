@@ -52,9 +52,10 @@ final class RecordingWriter {
 	static final int THREAD_GROUP = 31;
 	static final int METHOD = 32;
 
-	/** The start of the sample's first chunk, in nanoseconds. */
-	static final long T0 = 1000000000L;
+	/** The start of the sample's first chunk: 2026-01-01 00:00 UTC. */
+	static final long T0_MILLIS = 1767225600000L;
 	static final long MS = 1000000L;
+	static final long T0 = T0_MILLIS * MS;
 
 	private final ByteArrayOutputStream m_file = new ByteArrayOutputStream();
 	private ByteBuffer m_chunk;
@@ -239,12 +240,13 @@ final class RecordingWriter {
 		w.record(VALUES, values);
 		w.record(EXECUTION_SAMPLE, buffer().putLong(60 * MS).putInt(102).putLong(1));
 		w.record(THREAD_ALLOCATION, buffer().putLong(70 * MS).putInt(101).putLong(4096));
-		w.checkpoint(900 * MS, pools()).endChunk(1000, 2000, 0, 1000000000L);
+		w.checkpoint(900 * MS, pools()).endChunk(T0_MILLIS, T0_MILLIS + 1000, 0, 1000000000L);
 		w.startChunk(0);
 		w.record(WORK, work(1000 + 20 * MS, 1000 + 40 * MS, 101, 1, 4));
 		w.record(GLOBAL, buffer().putLong(1000 + 4 * MS).putLong(1000 + 2 * MS).putInt(20));
 		w.record(THREAD_END, buffer().putLong(1000 + 100 * MS).putInt(102));
-		return w.checkpoint(1000 + 900 * MS, pools()).endChunk(2000, 3000, 1000, 2000000000L).toBytes();
+		w.checkpoint(1000 + 900 * MS, pools());
+		return w.endChunk(T0_MILLIS + 1000, T0_MILLIS + 2000, 1000, 2000000000L).toBytes();
 	}
 
 	static FlightRecording load(byte[] recording) {
