@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.List;
 
 import shadow.jrockit.mc.flightrecorder.FlightRecording;
 import shadow.jrockit.mc.flightrecorder.FlightRecordingLoader;
@@ -19,7 +20,7 @@ public class PrintRecording {
 		System.out.println("Event types:");
 		for (IEventType type : recording.getEventTypes()) {
 			IView view = recording.createView();
-			view.setEventTypes(java.util.List.of(type));
+			view.setEventTypes(List.of(type));
 			int count = 0;
 			for (IEvent event : view) {
 				count++;
