@@ -2,6 +2,7 @@ package shadow.jrockit.mc.flightrecorder;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -16,6 +17,7 @@ import static shadow.jrockit.mc.flightrecorder.RecordingWriter.type;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -252,6 +254,35 @@ class FlightRecordingLoaderTest {
 			r.dump(jdkRecording);
 		}
 		assertThrows(VersionNotSupportedException.class, () -> new FlightRecordingLoader(jdkRecording.toFile()));
+	}
+
+	@Test
+	void aRefusedStreamStopsItsReader() throws Exception {
+		// Zeros without end: the first chunk has a wrong magic, and the stream never ends by itself.
+		Thread[] reader = new Thread[1];
+		InputStream endless = new InputStream() {
+			private volatile boolean m_closed;
+
+			@Override
+			public int read() throws IOException {
+				reader[0] = Thread.currentThread();
+				if (m_closed) {
+					throw new IOException("closed");
+				}
+				return 0;
+			}
+
+			@Override
+			public void close() {
+				m_closed = true;
+			}
+		};
+		try (endless) {
+			assertThrows(InvalidFlrFileException.class, () -> FlightRecordingLoader.loadStream(endless, false,
+					MONITOR));
+		}
+		reader[0].join(10000);
+		assertFalse(reader[0].isAlive());
 	}
 
 	@Test

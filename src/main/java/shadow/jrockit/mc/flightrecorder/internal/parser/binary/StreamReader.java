@@ -64,9 +64,10 @@ public class StreamReader implements Runnable {
 						recordingLoader));
 			} catch (Throwable e) {
 				// On any failure the buffer goes back to the loader before the failure is
-				// reported.
+				// reported, and the reader stops.
 				recordingLoader.returnBuffer(buffer.data);
 				recordingLoader.setFailed(e);
+				return;
 			}
 		}
 	}
