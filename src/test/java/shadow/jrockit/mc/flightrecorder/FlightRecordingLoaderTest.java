@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static shadow.jrockit.mc.flightrecorder.RecordingWriter.MS;
 import static shadow.jrockit.mc.flightrecorder.RecordingWriter.T0;
 import static shadow.jrockit.mc.flightrecorder.RecordingWriter.event;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,7 @@ import shadow.jrockit.mc.common.util.ColorToolkit;
 import shadow.jrockit.mc.flightrecorder.internal.model.FLRStackTrace;
 import shadow.jrockit.mc.flightrecorder.internal.model.FLRThread;
 import shadow.jrockit.mc.flightrecorder.internal.parser.binary.InvalidFlrFileException;
+import shadow.jrockit.mc.flightrecorder.internal.parser.binary.LoaderContext;
 import shadow.jrockit.mc.flightrecorder.spi.IEvent;
 import shadow.jrockit.mc.flightrecorder.spi.IEventType;
 import shadow.jrockit.mc.flightrecorder.spi.ITrackGroup;
@@ -283,6 +286,11 @@ class FlightRecordingLoaderTest {
 		}
 		reader[0].join(10000);
 		assertFalse(reader[0].isAlive());
+
+		// A reader that asks for a buffer after the load failed, with none free, gets none at once.
+		LoaderContext failed = new LoaderContext(MONITOR, false, 0, 16);
+		failed.setFailed(new IOException("failed"));
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10), failed::takeBuffer));
 	}
 
 	@Test

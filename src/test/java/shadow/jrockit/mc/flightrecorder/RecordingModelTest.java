@@ -1,6 +1,7 @@
 package shadow.jrockit.mc.flightrecorder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static shadow.jrockit.mc.flightrecorder.RecordingWriter.GLOBAL;
@@ -16,6 +17,7 @@ import static shadow.jrockit.mc.flightrecorder.RecordingWriter.type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -23,6 +25,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import shadow.jrockit.mc.flightrecorder.internal.model.CompilerPhase;
 import shadow.jrockit.mc.flightrecorder.spi.EventOrder;
 import shadow.jrockit.mc.flightrecorder.spi.Expansion;
 import shadow.jrockit.mc.flightrecorder.spi.FieldType;
@@ -163,11 +166,19 @@ class RecordingModelTest {
 
 		assertEquals(5 * MS, event.getDuration(new TimeRange(T0 + 15 * MS, T0 + 100 * MS)));
 		assertEquals(0, event.getDuration(new TimeRange(T0 + 30 * MS, T0 + 100 * MS)));
-		assertEquals(Long.MAX_VALUE, event.getDuration(ITimeRange.INFINITE_RANGE));
+		assertEquals(10 * MS, event.getDuration(ITimeRange.INFINITE_RANGE));
+		assertEquals(Long.MAX_VALUE, TimeRangeToolkit.cropRange(new TimeRange(0, 10), ITimeRange.INFINITE_RANGE));
 		assertEquals(Long.MAX_VALUE, TimeRangeToolkit.calculateDuration(0, 4611686018427387903L));
 		assertEquals(-5, TimeRangeToolkit.calculateDuration(10, 5));
 		assertEquals("[-Infinity, +Infinity]", TimeRangeToolkit.formatRange(ITimeRange.INFINITE_RANGE));
 		assertTrue(TimeRangeToolkit.formatRange(new TimeRange(123456789L, 0)).contains(" 456.789 ms, "));
+	}
+
+	@Test
+	void compilerPhasesThatAreEqualHaveEqualHashes() {
+		CompilerPhase phase = new CompilerPhase("parse", "Parsing");
+		assertTrue(new HashSet<>(Arrays.asList(phase)).contains(new CompilerPhase("parse", "Parsing")));
+		assertNotEquals(phase, new CompilerPhase("parse", "Inlining"));
 	}
 
 	@Test

@@ -15,17 +15,17 @@ public final class TimeRangeToolkit {
 	}
 
 	/**
-	 * Given a range to crop and a range to crop within, returns the length of
+	 * Given a range to crop within and a range to crop, returns the length of
 	 * the overlap between the two ranges. Returns 0 if no overlap exists.
 	 * Returns Long.MAX_VALUE if the range to crop is unbounded.
 	 */
 	public static long cropRange(final ITimeRange cropRange, final ITimeRange range) {
-		// Only cropRange's ends are checked for the unbounded sentinels; an unbounded end of range
+		// Only range's ends are checked for the unbounded sentinels; an unbounded end of cropRange
 		// is simply clamped by max/min.
-		if (cropRange.getStartTimestamp() == -4611686018427387904L) {
+		if (range.getStartTimestamp() == -4611686018427387904L) {
 			return Long.MAX_VALUE;
 		}
-		if (cropRange.getEndTimestamp() == 4611686018427387903L) {
+		if (range.getEndTimestamp() == 4611686018427387903L) {
 			return Long.MAX_VALUE;
 		}
 		long maxStart = Math.max(range.getStartTimestamp(), cropRange.getStartTimestamp());

@@ -1,8 +1,8 @@
 package shadow.jrockit.mc.flightrecorder.internal.model;
 
 /**
- * Equality compares only the name, while the hash is taken from the combined full name string
- * built in the constructor.
+ * Equality and the hash both use the combined full name string, name(description), built in the
+ * constructor.
  */
 public final class CompilerPhase {
 	private final String m_name;
@@ -13,7 +13,7 @@ public final class CompilerPhase {
 	public CompilerPhase(String name, String description) {
 		this.m_name = name;
 		this.m_description = description;
-		this.m_fullName = this.m_description + "(" + this.m_description + ")";
+		this.m_fullName = this.m_name + "(" + this.m_description + ")";
 		this.m_hashCode = this.m_fullName.hashCode();
 	}
 
@@ -28,7 +28,7 @@ public final class CompilerPhase {
 			return true;
 		} else if (object instanceof CompilerPhase) {
 			CompilerPhase that = (CompilerPhase) object;
-			return this.m_name.equals(that.m_name);
+			return this.m_fullName.equals(that.m_fullName);
 		}
 
 		return false;

@@ -115,20 +115,20 @@ public class LoaderContext {
 
 	/**
 	 * Blocks until a buffer is free, or returns null once the load has failed. Memory is checked
-	 * after every wake and can itself cause the failure.
+	 * before every wait and can itself cause the failure.
 	 */
 	public synchronized byte[] takeBuffer() {
 		while (true) {
 			if (!dataBuffers.isEmpty()) {
 				return dataBuffers.poll();
 			} else {
-				try {
-					wait();
-				} catch (InterruptedException e) {
-				}
 				checkMemoryUsage();
 				if (error != null) {
 					return null;
+				}
+				try {
+					wait();
+				} catch (InterruptedException e) {
 				}
 			}
 		}
