@@ -263,7 +263,7 @@ public final class FlightRecordingLoader {
 		}
 
 		ChunkStructure readStructure(ChunkHeader ch) throws IOException {
-			fillBuffer(ch.getChunkPosition() + ch.getMetaDataOffset(), 4);
+			fillBuffer(ch.getChunkPosition() + ch.getMetaDataOffset(), IntegerParser.SIZE);
 			int metaDataLength = IntegerParser.readInt(buffer, 0);
 			return new ChunkStructure(ch, metaDataLength);
 		}

@@ -15,7 +15,7 @@ final class ArrayParser implements IParser {
 	@Override
 	public Object[] read(byte[] data, Offset offset) throws InvalidFlrFileException {
 		int arraySize = readArraySize(data, offset.get());
-		offset.increase(4);
+		offset.increase(IntegerParser.SIZE);
 		Object[] array = new Object[arraySize];
 		for (int n = 0; n < arraySize; n++) {
 			array[n] = m_elementType.read(data, offset);

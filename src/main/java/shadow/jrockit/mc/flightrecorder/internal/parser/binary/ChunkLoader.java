@@ -22,12 +22,13 @@ public class ChunkLoader implements Runnable {
 			// Events fill the space between the 16-byte head and the metadata.
 			while (nextEventIndex < dataLength) {
 				Offset offset = new Offset(data, nextEventIndex);
-				// The next index is taken before the body is read, so skipped types 0 and 1 still
-				// advance the loop.
+				// The next index is taken before the body is read, so skipped metadata and checkpoint
+				// records still advance the loop.
 				nextEventIndex = offset.getEnd();
 				int eventTypeId = IntegerParser.readInt(data, offset);
-				// Event type ids 0 and 1 are not loaded as events
-				if (eventTypeId != 0 && eventTypeId != 1) {
+				// Metadata and checkpoint records are not loaded as events
+				if (eventTypeId != Synthetics.METADATA_EVENT_TYPE_INDEX
+						&& eventTypeId != Synthetics.CHECK_POINT_EVENT_TYPE_INDEX) {
 					eventParser.loadEvent(data, offset, eventTypeId);
 				}
 			}

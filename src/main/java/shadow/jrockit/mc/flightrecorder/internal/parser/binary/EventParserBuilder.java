@@ -82,8 +82,8 @@ public class EventParserBuilder {
 	
 	/**
 	 * Adds one value field per flattened leaf, in the same order as the value parsers, plus
-	 * derived fields for content types 7, 9, 32 and 10. valueFieldIndex is the position in that
-	 * order.
+	 * derived fields for thread, stack trace, method and class content types. valueFieldIndex is
+	 * the position in that order.
 	 */
 	private static void initEventType(EventType type, EventTypeDescriptor etd, List<ValueField> eventValueFields, ParserFactory parserFactory) {
 		IFieldFactory fieldFactory = DefaultFactories.createFieldFactory(type, eventValueFields.size());
@@ -96,28 +96,28 @@ public class EventParserBuilder {
 					parserFactory.getFieldType(vf.desc), getProperties(vf.desc));
 			int contentType = vf.desc.getContentType();
 			switch (contentType) {
-			case 7:
+			case Synthetics.CONTENT_TYPE_THREADID:
 				type.addField(new JavaThreadIdField(type, fieldId, valueField));
 				type.addField(new OsThreadIdField(type, fieldId, valueField));
 				break;
-			case 9:
+			case Synthetics.CONTENT_TYPE_STACKTRACEID:
 				type.addField(new TopFrameField(type, fieldId, valueField));
 				type.addField(new TopFramePackageField(type, fieldId, valueField));
 				type.addField(new TopFrameClassField(type, fieldId, valueField));
 				type.addField(new TopFrameMethodField(type, fieldId, valueField));
 				type.addField(new AlmostThreadRootFrameField(type, fieldId, valueField));
 				break;
-			case 32:
+			case Synthetics.CONTENT_TYPE_METHOD:
 				type.addField(new MethodClassField(type, fieldId, valueField));
 				type.addField(new MethodPackageField(type, fieldId, valueField));
 				break;
-			case 10:
+			case Synthetics.CONTENT_TYPE_CLASSID:
 				type.addField(new ClassPackageField(type, fieldId, valueField));
 				break;
 			}
 			// A prefixed identifier always contains ':', so only an unprefixed "(thread)" matches.
 			// If several match, the last one wins.
-			if ("(thread)".equals(fieldId)) {
+			if (Synthetics.EVENT_THREAD_ID.equals(fieldId)) {
 				type.setThreadValueIndex(valueFieldIndex);
 			}
 			valueFieldIndex++;
@@ -135,10 +135,10 @@ public class EventParserBuilder {
 	private static String[] getProperties(ValueDescriptor desc) {
 		Transition transition = desc.getTransition();
 		if (transition == Transition.To) {
-			return new String[] {"transitionTo"};
+			return new String[] {Synthetics.TRANSITION_TO};
 		}
 		else if (transition == Transition.From) {
-			return new String[] {"transitionFrom"};
+			return new String[] {Synthetics.TRANSITION_FROM};
 		}
 		else {
 			return new String[0];

@@ -82,14 +82,14 @@ class EventParserManager {
 				EventParser eventParser = EventParserBuilder.createEventParser(etd, producer, parserFactory);
 				eventParsers.put(eventParser.getEventType().getId(), eventParser);
 			}
-			// The synthetic buffer-lost type is added only to the producer with id 1.
-			if (producer.getId() == 1) {
+			// The synthetic buffer-lost type is added only to the HOTSPOT_PRODUCER_ID producer.
+			if (producer.getId() == Synthetics.HOTSPOT_PRODUCER_ID) {
 				EventTypeDescriptor bufferLost = Synthetics.getBufferLostEventType();
 				EventParser eventParser = EventParserBuilder.createEventParser(bufferLost, producer, parserFactory);
 				eventParsers.put(eventParser.getEventType().getId(), eventParser);
 			}
 		}
-		ConstantPool threadPool = constantPools.get(8);
+		ConstantPool threadPool = constantPools.get(Synthetics.CONTENT_TYPE_JAVATHREADID);
 		if (threadPool != null) {
 			threadPool.touchAll();
 		}

@@ -13,10 +13,10 @@ class Offset {
 		int structEnd = startOffset + structSize;
 		// The size field counts its own 4 bytes, so a size below 4 is invalid, and the struct must
 		// end inside data.
-		if (structSize < 4 || structEnd > data.length) {
+		if (structSize < IntegerParser.SIZE || structEnd > data.length) {
 			throw new InvalidFlrFileException();
 		}
-		offset = startOffset + 4;
+		offset = startOffset + IntegerParser.SIZE;
 		offsetLimit = structEnd;
 	}
 

@@ -60,10 +60,10 @@ public final class ParserFactory {
 		// Reached only when no pool matches; time content types are scaled to nanoseconds, e.g. 5
 		// millis become 5,000,000.
 		switch (vd.getContentType()) {
-		case 2: // millis
-		case 3: // epochmillis
+		case Synthetics.CONTENT_TYPE_EPOCHMILLIS:
+		case Synthetics.CONTENT_TYPE_MILLIS:
 			return new LongMultiplyParser(1e6); // nanos
-		case 5: // ticks
+		case Synthetics.CONTENT_TYPE_TICKS:
 			return new LongMultiplyParser(nanosPerTic); // nanos
 		default:
 			return createSimpleParser(vd);

@@ -45,7 +45,7 @@ public class StreamReader implements Runnable {
 				}
 				ChunkHeader ch = new ChunkHeader(buffer.data, chunkCount++,
 						chunkPos);
-				buffer.fillUpTo(ch.getMetaDataOffset() + 4);
+				buffer.fillUpTo(ch.getMetaDataOffset() + IntegerParser.SIZE);
 				int metaDataLength = IntegerParser.readInt(buffer.data,
 						ch.getMetaDataOffset());
 				// The sum is done in long so it cannot wrap; the whole chunk must fit in one

@@ -16,10 +16,10 @@ final class StringParser implements IParser {
 		int index = offset.get();
 		int byteCount = readStringByteCount(data, index);
 		// Advancing first makes a count past the struct end fail here, before the String is built.
-		offset.increase(4 + byteCount);
+		offset.increase(IntegerParser.SIZE + byteCount);
 		try {
 			// UTF-16 without a byte order mark decodes as big-endian.
-			return new String(data, index + 4, byteCount, CHARSET);
+			return new String(data, index + IntegerParser.SIZE, byteCount, CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
