@@ -9,8 +9,8 @@ public final class Track implements ITrack {
 	private final List<EventStorage> allStorages = new ArrayList<EventStorage>();
 	private final String name;
 
-	public Track(String symbolName) {
-		this.name = symbolName;
+	public Track(String name) {
+		this.name = name;
 	}
 	
 

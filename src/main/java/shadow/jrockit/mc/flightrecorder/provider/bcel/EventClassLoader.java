@@ -280,8 +280,8 @@ final class EventClassLoader
 				BCELUtilities.ARGUMENTS_VALUES_FIELD_NAME,
 				new ArrayType(Type.OBJECT, 1),
 				Constants.GETFIELD));
-		int countPoolIndex = cg.getConstantPool().addInteger(index);
-		iList.insert(ret, new LDC(countPoolIndex));
+		int indexConstant = cg.getConstantPool().addInteger(index);
+		iList.insert(ret, new LDC(indexConstant));
 		iList.insert(ret, InstructionFactory.createArrayLoad(Type.OBJECT));
 		iList.insert(ret, ifa.createFieldAccess(
 				cg.getClassName(),

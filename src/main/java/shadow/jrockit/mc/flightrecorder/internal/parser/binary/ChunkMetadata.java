@@ -62,7 +62,7 @@ public class ChunkMetadata {
 	 * @return {@link #getStartTimeNanos()} plus the ticks elapsed since
 	 *         {@link #getStartTicks()}, divided by {@link #getTicsPerNano()}
 	 */
-	public long asNanoTimestame(long relativeTicks) {
+	public long asNanoTimestamp(long relativeTicks) {
 		// With startTicks 1,000, relativeTicks 5,000 and 2.0 ticks per nanosecond, this adds 2,000
 		// ns to the start time.
 		return startTimeNanos + (long) ((relativeTicks - startTicks) / ticsPerNano);

@@ -102,10 +102,10 @@ class EventParserManager {
 		}
 		// Each event starts with its end timestamp, then a start timestamp only if the type has
 		// one; otherwise start equals end.
-		currentEventTimestamp = metadata.asNanoTimestame(LongParser.readLong(data, offset));
+		currentEventTimestamp = metadata.asNanoTimestamp(LongParser.readLong(data, offset));
 		long startTime;
 		if (ep.getEventType().hasStartTime()) {
-			startTime = metadata.asNanoTimestame(LongParser.readLong(data, offset));
+			startTime = metadata.asNanoTimestamp(LongParser.readLong(data, offset));
 		}
 		else {
 			startTime = currentEventTimestamp;
@@ -138,7 +138,7 @@ class EventParserManager {
 		while (prevCpOffset != 0) {
 			Offset offset = new Offset(data, prevCpOffset);
 			offset.increase(IntegerParser.SIZE); // Checkpoint size
-			long timestamp = metadata.asNanoTimestame(LongParser.readLong(data, offset));
+			long timestamp = metadata.asNanoTimestamp(LongParser.readLong(data, offset));
 			// The long offset is narrowed to int.
 			prevCpOffset = (int) LongParser.readLong(data, offset);
 			while (offset.get() < offset.getEnd()) {

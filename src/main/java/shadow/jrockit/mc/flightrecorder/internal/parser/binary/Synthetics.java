@@ -53,7 +53,7 @@ public class Synthetics {
 	public static final String JAVA_THREAD_START_PATH = "java/thread_start"; //$NON-NLS-1$
 	public static final String JAVA_THREAD_END_PATH = "java/thread_end"; //$NON-NLS-1$
 	public static final String VM_LOCK_PROFILE_PATH = "vm/sync/lock_profile"; //$NON-NLS-1$
-	public static final String JAVA_LCOK_PROFILE_PATH = "java/statistics/lock_profile"; //$NON-NLS-1$
+	public static final String JAVA_LOCK_PROFILE_PATH = "java/statistics/lock_profile"; //$NON-NLS-1$
 	public static final String BUFFER_LOST_EVENT_PATH = "recordings/buffer_lost"; //$NON-NLS-1$
 	// Event type ids
 	public static final int HEAP_USAGE_EVENT_TYPE_ID = 3978;
