@@ -26,8 +26,7 @@ public final class ClassIdentifier {
 		// name without a dot is returned unchanged.
 		int lastDot = className.lastIndexOf('.');
 		if (lastDot != -1) {
-			String shortClassName = className.substring(lastDot + 1);
-			return shortClassName;
+			return className.substring(lastDot + 1);
 		}
 		return className;
 	}

@@ -29,7 +29,7 @@ public class ColorToolkit {
 	 * @throws NumberFormatException
 	 */
 	public static Color decode(String hexColor) throws NumberFormatException {
-		return java.awt.Color.decode(hexColor);
+		return Color.decode(hexColor);
 	}
 
 	/**
@@ -41,6 +41,6 @@ public class ColorToolkit {
 		// The hash may be negative, giving a hue between -1 and 1. getHSBColor uses only the
 		// fractional part, so the hue still wraps onto the wheel. Equal string forms always give
 		// the same colour, and null is treated as "null".
-		return java.awt.Color.getHSBColor(((String.valueOf(o).hashCode() + 19) % 30) / 29.0f, 0.72f, 0.9f);
+		return Color.getHSBColor(((String.valueOf(o).hashCode() + 19) % 30) / 29.0f, 0.72f, 0.9f);
 	}
 }

@@ -84,9 +84,7 @@ public class Messages {
 		try {
 			return RESOURCE_BUNDLE.getString(key);
 		} catch (MissingResourceException e) {
-			// String.valueOf is needed here, because new StringBuilder('!') would select the int
-			// capacity constructor and lose the character.
-			return new StringBuilder(String.valueOf('!')).append(key).append('!').toString();
+			return '!' + key + '!';
 		}
 	}
 

@@ -43,10 +43,7 @@ public class FastAccessNumberMap<T> implements Iterable<T> {
 		return new Iterator<T>() {
 			int index = 0;
 			T next;
-			Iterator<T> mapIterator;
-			{
-				mapIterator = other.values().iterator();
-			}
+			Iterator<T> mapIterator = other.values().iterator();
 
 			// Yields non-null array slots in index order first, then the map values in HashMap
 			// order; the value found is cached in next until next() takes it.

@@ -73,8 +73,7 @@ public final class Producer implements IProducer {
 	 * calls give the same instance.
 	 */
 	public EventType createEventType(int identifier) {
-		Integer key = identifier;
-		EventType eventType = m_eventTypes.get(key);
+		EventType eventType = m_eventTypes.get(identifier);
 		if (eventType == null) {
 			eventType = new EventType(this, identifier);
 			m_eventTypes.put(identifier, eventType);

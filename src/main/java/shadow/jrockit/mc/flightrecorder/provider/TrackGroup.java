@@ -144,7 +144,7 @@ public class TrackGroup implements ITrackGroup {
 		String path = getIdentifier();
 		ITrackGroup parent = getParent();
 		if (parent != null) {
-			path = new StringBuilder(String.valueOf(parent.getPath())).append('/').append(path).toString();
+			path = parent.getPath() + '/' + path;
 		}
 		return path;
 	}

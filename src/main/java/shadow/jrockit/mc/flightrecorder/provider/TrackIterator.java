@@ -25,8 +25,7 @@ final class TrackIterator implements Iterator<IEvent> {
 	private final Expansion m_expansion;
 
 	public TrackIterator(Collection<EventStorage> tracks, ITimeRange range, IEventFilter filter, Expansion expansion) {
-		for (Iterator<? extends Object> trackIterator = tracks.iterator(); trackIterator.hasNext();) {
-			EventStorage track = (EventStorage) trackIterator.next();
+		for (EventStorage track : tracks) {
 			track.iterator();
 		}
 
@@ -43,7 +42,7 @@ final class TrackIterator implements Iterator<IEvent> {
 	}
 
 	public IEvent next() {
-		IEvent event = (IEvent) m_eventIterator.next();
+		IEvent event = m_eventIterator.next();
 		// Advances past exhausted storages after each event. m_eventIterator is then either
 		// non-empty or the shared empty iterator, which is what makes hasNext exact.
 		internalNext();
@@ -63,7 +62,7 @@ final class TrackIterator implements Iterator<IEvent> {
 					m_eventIterator = EMPTY_ITERATOR;
 					break;
 				}
-				m_currentTrack = (EventStorage) m_trackIterator.next();
+				m_currentTrack = m_trackIterator.next();
 				m_eventIterator = m_currentTrack.iterator(m_filter, m_range, m_expansion);
 				if (m_eventIterator.hasNext()) {
 					break;

@@ -43,7 +43,7 @@ public final class TimeRangeToolkit {
 	 * @return String a formatted representation of a time range
 	 */
 	public static String formatRange(ITimeRange timeRange) {
-		return new StringBuilder().append('[').append(getTimeAsString(timeRange.getStartTimestamp())).append(", ").append(getTimeAsString(timeRange.getEndTimestamp())).append(']').toString(); //$NON-NLS-1$
+		return '[' + getTimeAsString(timeRange.getStartTimestamp()) + ", " + getTimeAsString(timeRange.getEndTimestamp()) + ']'; //$NON-NLS-1$
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class TimeRangeToolkit {
 			// Timestamps are split at 1000000: the quotient goes to Date as milliseconds and the
 			// remainder is scaled by 1000. For example, 123456789 gives 123 and 456789 / 1000.0 =
 			// 456.789.
-			return new StringBuilder().append(new Date(time / 1000000)).append(' ').append((time % 1000000) / 1000.0).append(" ms").toString(); //$NON-NLS-1$
+			return new Date(time / 1000000) + " " + (time % 1000000) / 1000.0 + " ms"; //$NON-NLS-1$
 		}
 	}
 }

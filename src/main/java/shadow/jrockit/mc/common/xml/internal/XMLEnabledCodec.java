@@ -11,7 +11,7 @@ public class XMLEnabledCodec extends AbstractCodec {
 	@Override
 	public XmlEnabled decode(Element element, ClassFactory factory) throws Exception {
 		Class<? extends XmlEnabled> c = getEncodedClass(element, factory).asSubclass(XmlEnabled.class);
-		XmlEnabled obj = (XmlEnabled) c.newInstance();
+		XmlEnabled obj = c.newInstance();
 		Element initElem = XmlToolkit.getChildElementOrNull(element, obj.getComponentTag());
 		obj.initializeFromXml(initElem);
 		return obj;

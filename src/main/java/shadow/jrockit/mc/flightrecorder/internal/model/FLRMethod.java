@@ -60,19 +60,18 @@ public final class FLRMethod extends MCMethod {
 			return true;
 		} else if (object instanceof FLRMethod) {
 			FLRMethod thatMethod = (FLRMethod) object;
-			FLRMethod thisMethod = this;
 			if (!EqualsToolkit.nullSafeEquals(thatMethod.getMethodName(),
-					thisMethod.getMethodName())) {
+					getMethodName())) {
 				return false;
 			}
 			if (!EqualsToolkit.nullSafeEquals(thatMethod.getFormalDescriptor(),
-					thisMethod.getFormalDescriptor())) {
+					getFormalDescriptor())) {
 				return false;
 			}
-			if (!EqualsToolkit.nullSafeEquals(thatMethod.getPackageName(), thisMethod.getPackageName())) {
+			if (!EqualsToolkit.nullSafeEquals(thatMethod.getPackageName(), getPackageName())) {
 				return false;
 			}
-			if (!EqualsToolkit.nullSafeEquals(thatMethod.getClassName(), thisMethod.getClassName())) {
+			if (!EqualsToolkit.nullSafeEquals(thatMethod.getClassName(), getClassName())) {
 				return false;
 			}
 

@@ -18,7 +18,7 @@ public final class FLRThread implements IMCThread, ITimeRange {
 	 * The platform id stays -1 until set. RootTrackGroup uses it as a subgroup key, so unset
 	 * threads in one group share a track group.
 	 */
-	private Integer m_platformId = Integer.valueOf(-1);
+	private Integer m_platformId = -1;
 	/**
 	 * Stays null until setJavaId runs, so getThreadId returns null until then.
 	 */
@@ -34,7 +34,7 @@ public final class FLRThread implements IMCThread, ITimeRange {
 	}
 
 	public void setJavaId(long javaId) {
-		this.m_javaId = Long.valueOf(javaId);
+		this.m_javaId = javaId;
 	}
 
 	public String getName() {

@@ -75,11 +75,8 @@ public class BCELUtilities
 			}
 			String fieldClassName = createFieldClassName(fieldCount, fieldIndex);
 			Class clazz = CLASS_LOADER.loadClass(fieldClassName);
-			Object[] arguments = new Object[2];
-			arguments[0] = eventType;
-			arguments[1] = fieldId;
 			// Argument order follows the FieldTemplate constructor: event type, then identifier.
-			return (Field) clazz.getConstructors()[0].newInstance(arguments);
+			return (Field) clazz.getConstructors()[0].newInstance(eventType, fieldId);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		}
@@ -92,8 +89,7 @@ public class BCELUtilities
 			// class can stay package-private.
 			Class bcel = EventType.class.getClassLoader().loadClass(
 					"shadow.jrockit.mc.flightrecorder.provider.bcel.EventClassLoader");
-			Object clazz = bcel.newInstance();
-			return (ClassLoader) clazz;
+			return (ClassLoader) bcel.newInstance();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException("Can't find BCEL class loader");
 		} catch (InstantiationException e) {

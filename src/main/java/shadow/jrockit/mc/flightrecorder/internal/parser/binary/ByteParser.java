@@ -25,7 +25,7 @@ final class ByteParser implements IParser {
 	 */
 	public static byte readByte(byte[] data, int offset) {
 
-		return (byte) (data[offset] & 0xFF);
+		return data[offset];
 	}
 	
 

@@ -24,10 +24,8 @@ final class EqualityProxy<T extends IHashable<T>> {
 		if (o == null) {
 			return false;
 		}
-		@SuppressWarnings("rawtypes")
-		EqualityProxy obj = (EqualityProxy) o;
 		@SuppressWarnings("unchecked")
-		EqualityProxy<T> proxy = obj;
+		EqualityProxy<T> proxy = (EqualityProxy<T>) o;
 		return m_t.isEqual(proxy.getObject());
 	}
 

@@ -28,13 +28,12 @@ public final class GlobalObjectPool {
 	public Producer createProducer(int identifier, String name, String description, String uri) {
 
 		synchronized (producers) {
-			Integer key = Integer.valueOf(identifier);
-			Producer producer = producers.get(key);
+			Producer producer = producers.get(identifier);
 			if (producer == null) {
 				producer = new Producer(identifier, name, description, uri);
 				// Guarded by the producers lock, so concurrent callers for one identifier get the
 				// same instance.
-				producers.put(Integer.valueOf(identifier), producer);
+				producers.put(identifier, producer);
 			}
 			return producer;
 		}

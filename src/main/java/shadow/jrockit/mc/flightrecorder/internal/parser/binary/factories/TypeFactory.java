@@ -32,7 +32,7 @@ final class TypeFactory implements IPoolFactory {
 		}
 		String name = (String) values[m_nameIndex];
 		if (name != null) {
-			FLRType t = new FLRType((String) values[m_nameIndex]);
+			FLRType t = new FLRType(name);
 			EqualityProxy<FLRType> newType = new EqualityProxy<FLRType>(t);
 			EqualityProxy<FLRType> oldType = m_map.get(newType);
 			if (oldType == null) {
